@@ -1,0 +1,5 @@
+package com.pelnoria.wifi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
