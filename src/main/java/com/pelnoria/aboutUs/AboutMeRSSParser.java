@@ -19,6 +19,7 @@ public class AboutMeRSSParser {
 		ArrayList<ApplObject> ret=null;
 		try {			       		
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 	        SAXParser sp = spf.newSAXParser();
 	        XMLReader xr = sp.getXMLReader();
 	        // the feed is remote, so external entities are not resolved where the parser allows it

@@ -45,14 +45,14 @@ class ApplAdapter extends ArrayAdapter<ApplObject> {
 	                        LayoutInflater vi = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	                        // Inflated without a parent, so root layout params from the XML are
 	                        // ignored.
-	                        v = vi.inflate(R.layout.actions, null);
+	                        v = vi.inflate(R.layout.lin, null);
 	                    }	                                       
 	                    // o is read before the null check below, so a null entry makes o.icon
 	                    // throw here; the outer catch then returns the row unfilled.
 	                    ApplObject o = items.get(position);
 	                    final String url=o.icon;	                                                                                	                    
 	                    if (o != null) {	                            
-	                            final ImageView imv=(ImageView) v.findViewById(R.id.icon);
+	                            final ImageView imv=(ImageView) v.findViewById(R.id.ImageV);
 	                           
 	                            // Created on the UI thread during getView, so handleMessage runs
 	                            // there and may touch the ImageView.

@@ -43,7 +43,7 @@ public class InfoActivity extends ListActivity {
 				
 				// When apps is still null the adapter holds a null list; the failure toast in the
 				// catch shows only if this throws.
-				setListAdapter(new ApplAdapter(this, R.layout.actions,
+				setListAdapter(new ApplAdapter(this, R.layout.lin,
 						SupportiveFunctions.apps));
 				ListView lv = getListView();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -30,6 +30,7 @@ import com.adwhirl.AdWhirlManager;
 import com.adwhirl.AdWhirlTargeting;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.pelnoria.aboutUs.MemoryCache;
 import com.pelnoria.aboutUs.StoreNotFoundException;
 import com.pelnoria.adWhirl.PelnoriaAdsConfigurator;
 import com.pelnoria.database.DBHelper;
@@ -544,6 +545,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 			dialog.show();
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			InfoActivity infoAct = new InfoActivity();
 			XMLReader xr = sp.getXMLReader();
@@ -726,7 +728,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 						v.playSoundEffect(SoundEffectConstants.CLICK);
 
 						Intent infoAct = new Intent();
-						infoAct.setClass(v.getContext(), InfoActivity.class);
+						infoAct.setClass(v.getContext(), com.pelnoria.aboutUs.InfoActivity.class);
 						startActivity(infoAct);
 
 					}
