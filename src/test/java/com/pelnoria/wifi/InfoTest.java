@@ -1,0 +1,69 @@
+package com.pelnoria.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnoria.aboutUs.InfoActivity;
+import com.pelnoria.database.DBHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standins.Servers;
+
+public class InfoTest extends AppTest {
+
+	/** From home, a touch on the info button. */
+	private static Activity info() throws Exception {
+		DBHelper db = db();
+		db.UpdateToken(KNOWN_TOKEN);
+		db.close();
+		touch(AppStart.launch().findViewById(R.id.infoButton), MotionEvent.ACTION_DOWN);
+		Activity info = next();
+		settle();
+		return info;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsTheFeedsAndroidAppsAndATapCountsAndOpensTheStore() throws Exception {
+		ListView rows = ((InfoActivity) info()).getListView();
+		assertEquals(2, rows.getChildCount());
+		View torch = rows.getChildAt(0);
+		assertEquals("Torch Light|Version 1.2|A bright torch with one touch.|https://play.google.com/store/apps/details?id=com.example.torchlight",
+				text(torch, R.id.name) + "|" + text(torch, R.id.version) + "|" + text(torch, R.id.info) + "|" + text(torch, R.id.link));
+		assertNotEquals(R.drawable.loading, shadowOf(((ImageView) torch.findViewById(R.id.ImageV)).getDrawable()).getCreatedFromResId());
+		assertEquals("Torch Light", Actions.apps.get(0).name);
+		assertEquals("Unit Converter", Actions.apps.get(1).name);
+		assertEquals(2, Actions.apps.size());
+
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals("QuickFlash>UnitConverter@5", Servers.clicks.get(Servers.clicks.size() - 1));
+		Intent browser = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.converter", browser.getDataString());
+	}
+
+	@Test
+	public void offlineItSaysSo() throws Exception {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView rows = ((InfoActivity) info()).getListView();
+		assertEquals("This Page Requires Internet Connection", ShadowToast.getTextOfLatestToast());
+		assertNull(rows.getAdapter());
+	}
+}
