@@ -92,6 +92,16 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
+	public void aCheckoutTheServerDoesNotKnowGoesBackToTheFirstScreen() throws Exception {
+		WebView page = payPal(AppStart.launch().findViewById(R.id.btn_pay), MotionEvent.ACTION_DOWN);
+		PaypalConstants.CheckoutToken = "EC-UNKNOWN";
+		shadowOf(page).getWebViewClient().onPageStarted(page,
+				"https://payserver.example/payments/success.php?token=EC-UNKNOWN&PayerID=PAYER42", null);
+		assertTrue(next() instanceof WifiActivity);
+		assertFalse(db().GetHasPaid());
+	}
+
+	@Test
 	public void cancelGoesBackToTheFirstScreen() throws Exception {
 		WebView page = payPal(AppStart.launch().findViewById(R.id.btn_pay), MotionEvent.ACTION_DOWN);
 		shadowOf(page).getWebViewClient().onPageStarted(page, "https://payserver.example/payments/fail.php?token=x", null);
