@@ -17,6 +17,7 @@ import com.pelnoria.paypal.PaypalConstants;
 import com.pelnoria.supportivePackage.SupportiveFunctions;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -72,10 +73,12 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Lets the app's worker threads run and their posts land. */
-	static void settle() throws InterruptedException {
-		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Lets the app's worker threads run and their posts land, until the condition holds (10 s at most). */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The activity the app started last, started in turn, once a worker thread (if any) has started it. */

@@ -3,6 +3,7 @@ package com.pelnoria.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -36,7 +37,7 @@ public class GlobalMapTest extends AppTest {
 		assertEquals("That is You", map.MeOnOverlay.getItem(0).getTitle());
 
 		MapView view = (MapView) map.findViewById(R.id.global_mapview);
-		android.graphics.Point bayside = view.getProjection().toPixels(new GeoPoint(25798061, -80244570), null);
+		Point bayside = view.getProjection().toPixels(new GeoPoint(25798061, -80244570), null);
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bayside.x, bayside.y, 0));
 		idle(ViewConfiguration.getLongPressTimeout() + 100);

@@ -31,9 +31,7 @@ public class InfoTest extends AppTest {
 		db.UpdateToken(KNOWN_TOKEN);
 		db.close();
 		touch(AppStart.launch().findViewById(R.id.infoButton), MotionEvent.ACTION_DOWN);
-		Activity info = next();
-		settle();
-		return info;
+		return next();
 	}
 
 	private static String text(View row, int id) {
@@ -45,6 +43,7 @@ public class InfoTest extends AppTest {
 		ListView rows = ((InfoActivity) info()).getListView();
 		assertEquals(2, rows.getChildCount());
 		View torch = rows.getChildAt(0);
+		await(() -> shadowOf(((ImageView) torch.findViewById(R.id.ImageV)).getDrawable()).getCreatedFromResId() != R.drawable.loading);
 		assertEquals("Torch Light|Version 1.2|A bright torch with one touch.|https://play.google.com/store/apps/details?id=com.example.torchlight",
 				text(torch, R.id.name) + "|" + text(torch, R.id.version) + "|" + text(torch, R.id.info) + "|" + text(torch, R.id.link));
 		assertNotEquals(R.drawable.loading, shadowOf(((ImageView) torch.findViewById(R.id.ImageV)).getDrawable()).getCreatedFromResId());

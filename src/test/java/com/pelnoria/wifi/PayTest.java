@@ -71,7 +71,6 @@ public class PayTest extends AppTest {
 		View pay = AppStart.launch().findViewById(R.id.btn_pay);
 		ConfirmActivity confirm = confirm(payPal(pay, MotionEvent.ACTION_DOWN), "https://payserver.example/payments/");
 		tap(confirm.findViewById(R.id.ConfirmButton));
-		settle();
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("Response Failure", ShadowToast.getTextOfLatestToast());
 		assertFalse(db().GetHasPaid());

@@ -2,7 +2,6 @@ package com.pelnoria.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,9 +38,7 @@ public class VenueTest extends AppTest {
 		db.close();
 		Activity home = AppStart.launch();
 		touch(home.findViewById(R.id.btn_show_list), MotionEvent.ACTION_UP);
-		ListActivity list = (ListActivity) next();
-		settle();
-		return list;
+		return (ListActivity) next();
 	}
 
 	/** From the venue list, a tap on the second row: Harbor Public Library. */
@@ -50,7 +46,7 @@ public class VenueTest extends AppTest {
 		ListView rows = list(token).getListView();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		WifiMapActivity map = (WifiMapActivity) next();
-		settle();
+		await(() -> text(map, R.id.tips_content).length() > 0);
 		idle(300);
 		return map;
 	}
@@ -66,6 +62,7 @@ public class VenueTest extends AppTest {
 		String[] expected = { "Blue Bean Cafe", "164.7 m.", "Harbor Public Library", "338.36 m." };
 		for (int row = 0; row < 2; row++) {
 			View item = rows.getChildAt(row);
+			await(() -> shadowOf(((ImageView) item.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId() != R.drawable.loading);
 			assertEquals(expected[2 * row], ((TextView) item.findViewById(R.id.name)).getText());
 			assertEquals(expected[2 * row + 1], ((TextView) item.findViewById(R.id.distance)).getText());
 			assertNotEquals(R.drawable.loading, shadowOf(((ImageView) item.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
@@ -111,16 +108,20 @@ public class VenueTest extends AppTest {
 		assertEquals(View.GONE, map("###").findViewById(R.id.btn_checkin).getVisibility());
 	}
 
+	private static void checkin(WifiMapActivity map) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		touch(map.findViewById(R.id.btn_checkin), MotionEvent.ACTION_UP);
+		await(() -> ShadowToast.shownToastCount() > toasts);
+	}
+
 	@Test
 	public void checkinTellsSuccessOrFailure() throws Exception {
 		WifiMapActivity map = map(KNOWN_TOKEN);
-		touch(map.findViewById(R.id.btn_checkin), MotionEvent.ACTION_UP);
-		settle();
+		checkin(map);
 		assertEquals("Succesfull Checkin", ShadowToast.getTextOfLatestToast());
 
 		Actions.Token = "revoked-token";
-		touch(map.findViewById(R.id.btn_checkin), MotionEvent.ACTION_UP);
-		settle();
+		checkin(map);
 		assertEquals("Sorry! We were not able to check you in", ShadowToast.getTextOfLatestToast());
 	}
 
