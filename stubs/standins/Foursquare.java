@@ -14,7 +14,7 @@ import java.util.Map;
 public class Foursquare {
 
 	static boolean knows(String token) throws Exception {
-		String tokens = new String(Servers.read(Servers.data("foursquare-tokens.txt")), "UTF-8");
+		String tokens = Servers.text("foursquare-tokens.txt");
 		return token != null && Arrays.asList(tokens.split("\\s+")).contains(token);
 	}
 

@@ -29,7 +29,7 @@ public class Payments {
 	}
 
 	static String answer(Map<String, String> params) throws Exception {
-		JSONObject product = new JSONObject(new String(Servers.read(Servers.data("product.json")), "UTF-8"));
+		JSONObject product = new JSONObject(Servers.text("product.json"));
 		String action = params.get("action");
 		JSONObject answer = new JSONObject().put("success", true);
 		if ("GetProductDetails".equals(action)) {

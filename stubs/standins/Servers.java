@@ -103,6 +103,11 @@ public class Servers implements HttpHandler {
 		out.close();
 	}
 
+	/** A data file of stubs/data, as text. */
+	static String text(String name) throws IOException {
+		return new String(read(data(name)), "UTF-8");
+	}
+
 	static InputStream data(String name) {
 		return Servers.class.getResourceAsStream("/stubs/" + name);
 	}

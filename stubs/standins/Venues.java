@@ -37,7 +37,7 @@ public class Venues {
 	}
 
 	private static JSONArray all() throws Exception {
-		return new JSONArray(new String(Servers.read(Servers.data("venues.json")), "UTF-8"));
+		return new JSONArray(Servers.text("venues.json"));
 	}
 
 	private static String find(Map<String, String> params) throws Exception {
