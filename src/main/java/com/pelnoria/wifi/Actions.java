@@ -50,7 +50,9 @@ import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -191,6 +193,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 												Drawable d = Drawable
 														.createFromStream(is,
 																"JSON source");
+												is.close();
 
 												cache.put(tr_id,
 														((BitmapDrawable) d)
@@ -212,7 +215,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 
 								}
 								double distance = Double
-										.valueOf((new DecimalFormat("#.##"))
+										.valueOf((new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)))
 												.format(current_venue
 														.getDouble(field_distance)));
 								String address = current_venue
@@ -368,6 +371,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 	public static int size = 0;
 
 	public static MemoryCache cache = new MemoryCache();
+	LocationListener locationListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -386,7 +390,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 			// WE WOULD LIKE TO KNOW THE REAL LOCATION OF THE
 			// USER!
 			//
-			LocationListener locationListener = new LocationListener() {
+			locationListener = new LocationListener() {
 
 				@Override
 				public void onLocationChanged(Location location) {
@@ -423,7 +427,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 			if (loc == null) {
-				if (gpsService_loc
+				if (!gpsService_loc
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
 					Toast.makeText(ctx, "Please Enable Your Network Provider",
@@ -582,9 +586,11 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 
 							Drawable d = Drawable.createFromStream(is,
 									"xml source");
+							is.close();
 
-							cache.put(url,
-									((BitmapDrawable) d).getBitmap());
+							if (d instanceof BitmapDrawable)
+								cache.put(url,
+										((BitmapDrawable) d).getBitmap());
 
 						} catch (MalformedURLException e) {
 
@@ -595,6 +601,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 						}
 					}
 				};
+				imageDownloadThread.start();
 			} catch (Exception e) {
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
@@ -687,21 +694,21 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 								golist.putExtra(
 										"lat",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(lat)));
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(lat)));
 								golist.putExtra(
 										"lng",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(lng)));
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(lng)));
 							} else {
 								golist.putExtra(
 										"lat",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(loc
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(loc
 												.getLatitude())));
 								golist.putExtra(
 										"lng",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(loc
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(loc
 												.getLongitude())));
 							}
 
@@ -761,21 +768,21 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 								goglobal.putExtra(
 										"lat",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(lat)));
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(lat)));
 								goglobal.putExtra(
 										"lng",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(lng)));
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(lng)));
 							} else {
 								goglobal.putExtra(
 										"lat",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(loc
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(loc
 												.getLatitude())));
 								goglobal.putExtra(
 										"lng",
 										Double.valueOf((new DecimalFormat(
-												"#.######")).format(loc
+												"#.######", DecimalFormatSymbols.getInstance(Locale.US))).format(loc
 												.getLongitude())));
 							}
 
@@ -990,6 +997,8 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 	public void onPause() {
 
 		super.onPause();
+		// onResume asks for the updates again
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
 	}
 
@@ -997,6 +1006,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 	public void onDestroy() {
 
 		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 
 	}
 

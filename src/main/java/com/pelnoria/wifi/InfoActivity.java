@@ -214,14 +214,18 @@ public class InfoActivity extends ListActivity
 			if (o != null)
 			{
 				final ImageView imv = (ImageView)v.findViewById(R.id.ImageV);
+				// the row keeps the icon URL it shows now
+				imv.setTag(url);
 
 				// The Handler is created on the UI thread, so handleMessage runs there and may
-				// touch the ImageView that the download thread cannot.
+				// touch the ImageView that the download thread cannot. A recycled row drops a late
+				// download for the entry it showed before.
 				final Handler handler = new Handler()
 				{
 					public void handleMessage(Message message)
 					{
-						imv.setImageDrawable((Drawable)message.obj);
+						if (url.equals(imv.getTag()))
+							imv.setImageDrawable((Drawable)message.obj);
 					}
 				};
 				
@@ -234,15 +238,18 @@ public class InfoActivity extends ListActivity
 						{
 							InputStream is = (InputStream)new URL(url).getContent();
 							Drawable d = Drawable.createFromStream(is, "xml source");
+							is.close();
 
 							Message message = handler.obtainMessage(1, d);
 							
 							// The bitmap is stored under the icon URL before the message is
-							// posted, so later rows with the same URL skip the download. The cast
-							// assumes the decoded drawable is a BitmapDrawable.
-							Actions.cache.put(url,((BitmapDrawable)d).getBitmap());
+							// posted, so later rows with the same URL skip the download. Data that
+							// is no picture decodes to null and leaves the row's icon as it is.
+							if (d instanceof BitmapDrawable)
+								Actions.cache.put(url,((BitmapDrawable)d).getBitmap());
 							
-							handler.sendMessage(message);
+							if (d != null)
+								handler.sendMessage(message);
 							
 						}
 						catch (MalformedURLException e)
@@ -401,6 +408,7 @@ public class InfoActivity extends ListActivity
 				// check.
 				if (in_android)
 				{
+					CurrentApp.info = CurrentApp.info.trim();
 					Apps.add(CurrentApp);
 					CurrentApp = null;
 				}
@@ -430,28 +438,28 @@ public class InfoActivity extends ListActivity
 
 		@Override public void characters(char[] ch, int start, int length)
 		{
-			// Name, icon, version and link take the last chunk delivered for their element, so
-			// text split across several calls keeps only its final part.
+			// Text may arrive in several chunks, e.g. around an entity; each field joins them.
+			String text = new String(ch, start, length);
 			if (in_name)
 			{
-				CurrentApp.name = new String(ch, start, length);
+				CurrentApp.name = CurrentApp.name == null ? text : CurrentApp.name + text;
 			}
 			else if (in_icon)
 			{
-				CurrentApp.icon = new String(ch, start, length);
+				CurrentApp.icon = CurrentApp.icon == null ? text : CurrentApp.icon + text;
 			}
 			else if (in_version)
 			{
-				CurrentApp.version = new String(ch, start, length);
+				CurrentApp.version = CurrentApp.version == null ? text : CurrentApp.version + text;
 			}
 			else if (in_link)
 			{
-				CurrentApp.link = new String(ch, start, length);
+				CurrentApp.link = CurrentApp.link == null ? text : CurrentApp.link + text;
 			}
 			else if (in_info)
 			{
-				// info text may arrive in several chunks, so it is appended
-				CurrentApp.info = CurrentApp.info + new String(ch, start, length).trim();
+				// info chunks are appended whole; the text is trimmed when its app closes
+				CurrentApp.info = CurrentApp.info + text;
 			}
 		}
 	}

@@ -30,7 +30,9 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ListViewActivity extends ListActivity
 {
@@ -64,9 +66,10 @@ public class ListViewActivity extends ListActivity
 			else
 			{
 
-				// Rounding to six decimals, e.g. 12.3456789 becomes 12.345679.
-				lat = Double.valueOf(new DecimalFormat("#.######").format(location.getLatitude()));
-				lng = Double.valueOf(new DecimalFormat("#.######").format(location.getLongitude()));
+				// Rounding to six decimals, e.g. 12.3456789 becomes 12.345679, written with a '.' in every
+				// locale so that Double.valueOf reads it back.
+				lat = Double.valueOf(new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US)).format(location.getLatitude()));
+				lng = Double.valueOf(new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US)).format(location.getLongitude()));
 			}
 
 			

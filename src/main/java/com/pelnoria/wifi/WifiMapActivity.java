@@ -36,8 +36,10 @@ import com.pelnoria.database.DBHelper;
 import com.pelnoria.supportive.NetworkSupportiveFunctions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -151,10 +153,9 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
                 lng = getIntent().getDoubleExtra("lng", 0.0);
             } else {
                 // Rounds to at most 6 decimals, which is microdegree precision. It goes through a
-                // formatted string, so a locale with a comma decimal separator would fail to
-                // parse.
-                lat = Double.valueOf(new DecimalFormat("#.######").format(loc.getLatitude()));
-                lng = Double.valueOf(new DecimalFormat("#.######").format(loc.getLongitude()));
+                // formatted string, written with a '.' in every locale so that it parses back.
+                lat = Double.valueOf(new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US)).format(loc.getLatitude()));
+                lng = Double.valueOf(new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US)).format(loc.getLongitude()));
             }
             Log.d("control map", lat + " " + lng);
             mControl.setCenter(pointfromdoubles(lat, lng));
@@ -163,7 +164,7 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
             Bitmap bm = Actions.cache.get(inf.icon);
             if (bm != null)
                 pin = new BitmapDrawable(Bitmap.createScaledBitmap(bm,
-                        my_pin.getIntrinsicHeight(), my_pin.getIntrinsicWidth(), true));
+                        my_pin.getIntrinsicWidth(), my_pin.getIntrinsicHeight(), true));
             else
                 pin = getResources().getDrawable(R.drawable.loading);
             MeOnOverlay = new WifiItemizedOverlay(my_pin, this);
@@ -306,12 +307,14 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
                     return true;
                 }
             });
-            // This DBHelper is never closed here. Check-in is hidden when the stored token is the
-            // "###" placeholder; a null token would throw and reach the outer catch.
+            // Check-in is hidden when the stored token is the "###" placeholder; a null token would
+            // throw and reach the outer catch.
             final DBHelper db = new DBHelper(this);
             final String t = db.GetToken();
+            db.close();
             if (t.equals("###")) btn_checkin.setVisibility(View.GONE);
         } catch (Exception e) {
+            Log.d("msg", "Unexpected error", e);
             Toast.makeText(this, "Error Ocured", Toast.LENGTH_LONG).show();
         }
 

@@ -14,7 +14,12 @@ import android.view.View;
 import com.pelnoria.database.DBHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import standins.Servers;
 
 public class HomeTest extends AppTest {
 
@@ -59,6 +64,23 @@ public class HomeTest extends AppTest {
 		assertTrue(alert.isShowing());
 		assertEquals("Blue Bean Cafe 164.7; Harbor Public Library 338.36; Sunset Bagels 546.67; "
 				+ "Palm Court Hotel Lobby 808.42; Bayside Book Store 1110.3; ", names());
+	}
+
+	@Test
+	public void locationUpdatesStopWhileHomeIsAwayAndEndWithIt() throws Exception {
+		DBHelper db = db();
+		db.UpdateToken(KNOWN_TOKEN);
+		db.close();
+		Servers.start();
+		ActivityController<Actions> home = Robolectric.buildActivity(Actions.class).setup();
+		ShadowLocationManager updates = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(2, updates.getRequestLocationUpdateListeners().size());
+		home.pause();
+		assertEquals(1, updates.getRequestLocationUpdateListeners().size());
+		home.resume();
+		assertEquals(2, updates.getRequestLocationUpdateListeners().size());
+		home.pause().stop().destroy();
+		assertEquals(0, updates.getRequestLocationUpdateListeners().size());
 	}
 
 	@Test

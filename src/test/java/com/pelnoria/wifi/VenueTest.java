@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.pelnoria.database.DBHelper;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,6 +106,26 @@ public class VenueTest extends AppTest {
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This is : Harbor Public Library", shadowOf(shown).getTitle());
 		assertEquals("1800 NW 9th Ave,Miami,United States", shadowOf(shown).getMessage());
+	}
+
+	@Test
+	public void aCommaDecimalLocaleStillListsAndMapsAroundTheNetworkFix() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Location here = new Location(LocationManager.NETWORK_PROVIDER);
+			here.setLatitude(25.790541);
+			here.setLongitude(-80.237274);
+			shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+					.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+			WifiMapActivity map = map(KNOWN_TOKEN);
+			assertEquals("1800 NW 9th Ave - 338.36m.", text(map, R.id.header_address));
+			MapView view = (MapView) map.findViewById(R.id.mapview);
+			assertEquals(2, view.getOverlays().size());
+			assertEquals(25789729, view.getMapCenter().getLatitudeE6());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
