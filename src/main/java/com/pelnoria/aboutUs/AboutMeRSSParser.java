@@ -1,5 +1,6 @@
 package com.pelnoria.aboutUs;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -31,7 +32,12 @@ public class AboutMeRSSParser {
 	        RSSHandler RsHandler = new RSSHandler();
 	        xr.setContentHandler(RsHandler);
 	        URL url =new URL(feedUrl);	         
-	        xr.parse(new InputSource(url.openStream()));	        
+	        InputStream feed = url.openStream();
+	        try {
+	        	xr.parse(new InputSource(feed));
+	        } finally {
+	        	feed.close();
+	        }
 	        ret=RsHandler.getParsedData();	   				
 		} catch (Exception e)	{							
      		// Callers must treat null as "feed unavailable", distinct from an empty list.

@@ -53,14 +53,17 @@ class ApplAdapter extends ArrayAdapter<ApplObject> {
 	                    final String url=o.icon;	                                                                                	                    
 	                    if (o != null) {	                            
 	                            final ImageView imv=(ImageView) v.findViewById(R.id.ImageV);
+	                            // the row keeps the icon URL it shows now
+	                            imv.setTag(url);
 	                           
 	                            // Created on the UI thread during getView, so handleMessage runs
 	                            // there and may touch the ImageView.
 	                            Handler handler = new Handler(){
 	            	            	 public void handleMessage(Message message) {
-	            	            		 // A recycled row may already show another position, so a
-	            	            		 // late download can set the icon of a different entry.
-	            	            		 imv.setImageDrawable((Drawable)message.obj);
+	            	            		 // A recycled row may already show another position: a late
+	            	            		 // download for the entry it showed before is dropped.
+	            	            		 if (url.equals(imv.getTag()))
+	            	            			 imv.setImageDrawable((Drawable)message.obj);
 	            	            		
 	            	                }
 	                            }; 
@@ -74,15 +77,17 @@ class ApplAdapter extends ArrayAdapter<ApplObject> {
 	                                              URL aURL = new URL(url);
 	                                              InputStream is = (InputStream) aURL.getContent();
 	                                              Drawable img=Drawable.createFromStream(is, "xml source");	                                              	      
-	              										// The cast assumes the stream decodes to a
-	              										// BitmapDrawable; any other result throws
-	              										// ClassCastException, which neither catch handles,
-	              										// and the thread ends without setting the icon.
-	              										SupportiveFunctions.cache.put(url,((BitmapDrawable)img).getBitmap());
+	                                              is.close();
+	              										// Data that is no picture decodes to null and leaves
+	              										// the row's icon as it is; only bitmaps are cached.
+	              										if (img instanceof BitmapDrawable)
+	              											SupportiveFunctions.cache.put(url,((BitmapDrawable)img).getBitmap());
 	                                             // The drawable, not the cached bitmap, is passed so
 	                                             // the UI thread needs no second lookup.
-	                                             Message message = handler.obtainMessage(1, img);
-	                                              handler.sendMessage(message);
+	                                             if (img != null) {
+	                                                 Message message = handler.obtainMessage(1, img);
+	                                                 handler.sendMessage(message);
+	                                             }
 	                                              
 	                                      } catch (MalformedURLException e) {
 	                                               e.printStackTrace();

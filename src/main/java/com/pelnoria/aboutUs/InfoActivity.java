@@ -18,6 +18,8 @@ import com.pelnoria.supportivePackage.Constants;
 import com.pelnoria.supportivePackage.SupportiveFunctions;
 import com.pelnoria.wifi.R;
 
+import java.io.IOException;
+
 public class InfoActivity extends ListActivity {
 	Context ctx;
 	public LinearLayout layout_hor;
@@ -41,8 +43,9 @@ public class InfoActivity extends ListActivity {
 				if (SupportiveFunctions.apps==null)
 					SupportiveFunctions.apps = AboutMeRSSParser.GetApplications(SupportiveFunctions.url);
 				
-				// When apps is still null the adapter holds a null list; the failure toast in the
-				// catch shows only if this throws.
+				// A failed fetch sets no list: the catch shows the failure toast instead.
+				if (SupportiveFunctions.apps == null)
+					throw new IOException("feed not available");
 				setListAdapter(new ApplAdapter(this, R.layout.lin,
 						SupportiveFunctions.apps));
 				ListView lv = getListView();

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -17,14 +18,14 @@ public class PelnoRiaStatistics {
 	 */
 	public static void SendStatistics( String CurrentAppName, String ToApp,int store_id) {
 		try {
+			// All whitespace is removed from the names, so "My App" is sent as "MyApp", and the
+			// names are URL-encoded.
 			String statisticsquery = "http://stats.example/track.php?from_app="
-					+ CurrentAppName
+					+ URLEncoder.encode(CurrentAppName.replaceAll("\\s", ""), "UTF-8")
 					+ "&to_app="
-					+ ToApp
+					+ URLEncoder.encode(ToApp.replaceAll("\\s", ""), "UTF-8")
 					+ "&store_id=" + store_id;
 
-			// All whitespace is removed, so "My App" is sent as "MyApp"; values are not otherwise
-			// URL-encoded.
 			statisticsquery = statisticsquery.replaceAll("\\s", "");
 
 			Log.d("statistics query", statisticsquery);

@@ -89,6 +89,7 @@ public class RSSHandler extends DefaultHandler	{
 		else if (localName.equals("app"))	{
 			if (this.in_android) {
 				// Adds the entry only if android is still open when app closes.
+				CurrentApp.info = CurrentApp.info.trim();
 				this.Apps.add(CurrentApp);
 				CurrentApp = null;
 			}
@@ -113,21 +114,21 @@ public class RSSHandler extends DefaultHandler	{
 	@Override
 	public void characters(char ch[], int start, int length) 
 	{		
-			// characters may arrive in several chunks; these fields keep only the last chunk, so
-			// text with entities can be cut.
+			// characters may arrive in several chunks, e.g. around an entity; each field joins them
+			String text = new String(ch, start, length);
 			if (this.in_name) {
-				this.CurrentApp.name= new String(ch, start, length);						
+				this.CurrentApp.name= this.CurrentApp.name == null ? text : this.CurrentApp.name + text;						
 			}  else if (this.in_icon) {				
-				this.CurrentApp.icon=new String(ch, start, length);
+				this.CurrentApp.icon= this.CurrentApp.icon == null ? text : this.CurrentApp.icon + text;
 				
 			}  else if (this.in_version) {				
-				this.CurrentApp.version=new String(ch, start, length);
+				this.CurrentApp.version= this.CurrentApp.version == null ? text : this.CurrentApp.version + text;
 			
 			}  else if (this.in_link)	{				
-				this.CurrentApp.link=new String(ch, start, length);
+				this.CurrentApp.link= this.CurrentApp.link == null ? text : this.CurrentApp.link + text;
 			}  else if (this.in_info) {
-				// Info chunks are trimmed and appended, so whitespace between chunks is lost.
-				this.CurrentApp.info+=(new String(ch, start, length)).trim();
+				// Info chunks are appended whole; the text is trimmed when its app closes.
+				this.CurrentApp.info+=text;
 			}
 	}
 }

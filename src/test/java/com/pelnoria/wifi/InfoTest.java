@@ -15,8 +15,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnoria.aboutUs.ApplObject;
 import com.pelnoria.aboutUs.InfoActivity;
 import com.pelnoria.database.DBHelper;
+import com.pelnoria.supportivePackage.SupportiveFunctions;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,13 +31,17 @@ import standins.Servers;
 
 public class InfoTest extends AppTest {
 
-	/** From home, a touch on the info button. */
-	private static Activity info() throws Exception {
+	private static Activity home() throws Exception {
 		DBHelper db = db();
 		db.UpdateToken(KNOWN_TOKEN);
 		db.close();
-		touch(AppStart.launch().findViewById(R.id.infoButton), MotionEvent.ACTION_DOWN);
-		return next();
+		return AppStart.launch();
+	}
+
+	/** From home, a touch on the info button. */
+	private static InfoActivity info(Activity home) throws Exception {
+		touch(home.findViewById(R.id.infoButton), MotionEvent.ACTION_DOWN);
+		return (InfoActivity) next();
 	}
 
 	private static String text(View row, int id) {
@@ -40,7 +50,7 @@ public class InfoTest extends AppTest {
 
 	@Test
 	public void listsTheFeedsAndroidAppsAndATapCountsAndOpensTheStore() throws Exception {
-		ListView rows = ((InfoActivity) info()).getListView();
+		ListView rows = info(home()).getListView();
 		assertEquals(2, rows.getChildCount());
 		View torch = rows.getChildAt(0);
 		await(() -> shadowOf(((ImageView) torch.findViewById(R.id.ImageV)).getDrawable()).getCreatedFromResId() != R.drawable.loading);
@@ -48,6 +58,7 @@ public class InfoTest extends AppTest {
 				text(torch, R.id.name) + "|" + text(torch, R.id.version) + "|" + text(torch, R.id.info) + "|" + text(torch, R.id.link));
 		assertNotEquals(R.drawable.loading, shadowOf(((ImageView) torch.findViewById(R.id.ImageV)).getDrawable()).getCreatedFromResId());
 		assertEquals("Torch Light", Actions.apps.get(0).name);
+		assertEquals("http://hotspots.example/icons/torch.png?size=48&v=2", Actions.apps.get(0).icon);
 		assertEquals("Unit Converter", Actions.apps.get(1).name);
 		assertEquals(2, Actions.apps.size());
 
@@ -61,8 +72,34 @@ public class InfoTest extends AppTest {
 	@Test
 	public void offlineItSaysSo() throws Exception {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ListView rows = ((InfoActivity) info()).getListView();
+		ListView rows = info(home()).getListView();
 		assertEquals("This Page Requires Internet Connection", ShadowToast.getTextOfLatestToast());
 		assertNull(rows.getAdapter());
+	}
+
+	@Test
+	public void aFeedThatFailsToLoadSaysSo() throws Exception {
+		Activity home = home();
+		SupportiveFunctions.setXMLUrl("http://hotspots.example/moved.xml");
+		assertNull(info(home).getListAdapter());
+		assertEquals("RSS Feed not available", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anIconThatIsNoPictureLeavesTheRowAsItIs() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		Activity home = home();
+		ApplObject page = new ApplObject();
+		page.name = "Torch Light";
+		page.icon = "http://hotspots.example/app.xml";
+		SupportiveFunctions.apps = new ArrayList<ApplObject>(List.of(page));
+		View row = info(home).getListView().getChildAt(0);
+		Thread.sleep(1000);
+		idle(0);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals("Torch Light", text(row, R.id.name));
+		assertEquals("[]", crashes.toString());
 	}
 }
