@@ -30,8 +30,8 @@ public class NetworkSupportiveFunctions {
 	 */
 	public static String PelnoriaGetQueryMaker(String Query) {
 		String response;
+		HttpClient GetQueryClient = new DefaultHttpClient();
 		try {
-			HttpClient GetQueryClient = new DefaultHttpClient();
 			HttpGet GetQuery = new HttpGet(Query);
 			HttpResponse QueryResponse = GetQueryClient.execute(GetQuery);
 			Log.d("query", Query);
@@ -40,6 +40,7 @@ public class NetworkSupportiveFunctions {
 							"UTF-8"));
 			// Only the first line is read; a multi-line response is truncated.
 			response = ResponseReader.readLine();
+			ResponseReader.close();
 		} catch (Exception e) {
 			// Exceptions may have no message, so a fixed text is logged instead.
 			String msg = e.getMessage();
@@ -48,6 +49,9 @@ public class NetworkSupportiveFunctions {
 			}
 			Log.d("PayPal Error",msg);
 			response = null;
+		} finally {
+			// the client's connections go, whether the query succeeded or failed
+			GetQueryClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -60,8 +64,8 @@ public class NetworkSupportiveFunctions {
 			List<NameValuePair> nameValuePairs) {
 		String response;
 
+		HttpClient PostQueryClient = new DefaultHttpClient();
 		try {
-			HttpClient PostQueryClient = new DefaultHttpClient();
 			HttpPost PostQuery = new HttpPost(Query);
 			PostQuery.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			Log.d("query", Query);
@@ -70,6 +74,7 @@ public class NetworkSupportiveFunctions {
 					new InputStreamReader(QueryResponse.getEntity().getContent(),
 							"UTF-8"));
 			response = ResponseReader.readLine();
+			ResponseReader.close();
 		} catch (Exception e) {
 			String msg = e.getMessage();
 			if (msg == null) {
@@ -77,6 +82,8 @@ public class NetworkSupportiveFunctions {
 			}
 			Log.d("Query making error", msg);
 			response = null;
+		} finally {
+			PostQueryClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
