@@ -566,10 +566,13 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 				}
 			});
 			try {
-				xr.parse(new InputSource(
-						new URL(
-								"http://hotspots.example/app.xml")
-								.openStream()));
+				InputStream feed = new URL(
+						"http://hotspots.example/app.xml").openStream();
+				try {
+					xr.parse(new InputSource(feed));
+				} finally {
+					feed.close();
+				}
 
 				apps = rssHandler.getParsedData();
 				size = apps.size();
