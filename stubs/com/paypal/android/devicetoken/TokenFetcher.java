@@ -18,10 +18,6 @@ public final class TokenFetcher {
 	private static TokenFetcher fetcher;
 	volatile int state = -1;
 
-	static void setState(TokenFetcher tokenFetcher, int newState) {
-		tokenFetcher.state = newState;
-	}
-
 	public static synchronized void fetch() {
 		if (fetcher == null) {
 			fetcher = new TokenFetcher();
@@ -29,7 +25,7 @@ public final class TokenFetcher {
 			reader.setDaemon(true);
 			reader.start();
 		}
-		setState(fetcher, 12);
+		fetcher.state = 12;
 	}
 
 	void handleRequest() {
@@ -42,7 +38,7 @@ public final class TokenFetcher {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		setState(this, 8);
+		state = 8;
 	}
 
 	boolean tokenFileReady() {

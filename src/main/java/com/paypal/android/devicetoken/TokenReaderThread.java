@@ -18,20 +18,20 @@ final class TokenReaderThread extends Thread {
 		while (true) {
 			switch (fetcher.state) {
 				case 8:
-					TokenFetcher.setState(fetcher, -1);
+					fetcher.state = -1;
 
 					if (fetcher.tokenFileReady()) {
 						try {
-							FileInputStream fileinputstream = PayPal.getInstance().getParentContext().openFileInput("DeviceReferenceToken");
+							FileInputStream tokenFile = PayPal.getInstance().getParentContext().openFileInput("DeviceReferenceToken");
 							// Reads the whole token file in one call, sized by available(); the
 							// bytes become the token string with the platform default charset.
-							byte abyte1[] = new byte[fileinputstream.available()];
-							fileinputstream.read(abyte1);
+							byte[] tokenBytes = new byte[tokenFile.available()];
+							tokenFile.read(tokenBytes);
 			
-							fileinputstream.close();
-							String s = new String(abyte1);
+							tokenFile.close();
+							String token = new String(tokenBytes);
 
-			      PayPal.getInstance().receivedDeviceReferenceToken(s);
+							PayPal.getInstance().receivedDeviceReferenceToken(token);
 						} catch (Throwable throwable) {
 				      PayPal.getInstance().couldNotFetchDeviceReferenceToken();
 			
@@ -43,7 +43,7 @@ final class TokenReaderThread extends Thread {
 					break;
 
 				case 12:
-					TokenFetcher.setState(fetcher, -1);
+					fetcher.state = -1;
 					fetcher.handleRequest();
 
 					break;
