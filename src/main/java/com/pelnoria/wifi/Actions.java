@@ -71,16 +71,12 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 		LocationListener {
 
 	final String WIFIAROUNDSTORAGE = "wifiaround";
-	final public String AdMobKEy = "YOUR_ADMOB_PUBLISHER_ID";
+	final public String AdMobKey = "YOUR_ADMOB_PUBLISHER_ID";
 	public double lat;
 	public double lng;
 
 	//
-	public static boolean GetJSON(Context ctx, double in_lat, double in_lng) {
-
-		Context context = ctx;
-		double lat = in_lat;
-		double lng = in_lng;
+	public static boolean GetJSON(Context ctx, double lat, double lng) {
 
 		HttpClient httpclient = new DefaultHttpClient();
 		String query;
@@ -141,7 +137,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 
 								@Override
 								public void run() {
-									Toast.makeText(context, display,
+									Toast.makeText(ctx, display,
 											Toast.LENGTH_LONG).show();
 
 									Log.d("in tip", "in");
@@ -153,28 +149,26 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 
 						JSONArray jVenuesArray = jObject
 								.getJSONArray(field_venues);
-						int venus_count = jVenuesArray.length();
-						if (venus_count > VenueInfo.venues_desired_count) {
-							venus_count = VenueInfo.venues_desired_count;
+						int venue_count = jVenuesArray.length();
+						if (venue_count > VenueInfo.venues_desired_count) {
+							venue_count = VenueInfo.venues_desired_count;
 
 						}
 
-						if (venus_count > 0) {
-							for (int i = 0; i < venus_count; i++) {
+						if (venue_count > 0) {
+							for (int i = 0; i < venue_count; i++) {
 								JSONObject current_venue = jVenuesArray
 										.getJSONObject(i);
 								String name = current_venue.getString(field_name);
 								String icon = current_venue
 										.getString(field_picture);
-								final String tr_id = icon;
-
 								try {
 									Handler imageHandler = new Handler() {
 
 										@Override
 										public void handleMessage(Message message) {
 											try {
-												cache.put(tr_id,
+												cache.put(icon,
 														((BitmapDrawable) message.obj)
 																.getBitmap());
 											} catch (Exception e3) {
@@ -189,13 +183,13 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 										public void run() {
 											try {
 												InputStream is = (InputStream) new URL(
-														tr_id).getContent();
+														icon).getContent();
 												Drawable d = Drawable
 														.createFromStream(is,
 																"JSON source");
 												is.close();
 
-												cache.put(tr_id,
+												cache.put(icon,
 														((BitmapDrawable) d)
 																.getBitmap());
 
@@ -205,7 +199,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 											}
 										}
 									};
-									if (cache.get(tr_id) == null) {
+									if (cache.get(icon) == null) {
 										imageDownloadThread.start();
 
 									}
@@ -385,7 +379,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 			// IN THIS CASE ONLY CHECK MOBILE NETWORK PROVIDER
 			//
 
-			LocationManager gpsService_loc = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 			// WE WOULD LIKE TO KNOW THE REAL LOCATION OF THE
 			// USER!
@@ -419,15 +413,15 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 				}
 			};
 
-			gpsService_loc.requestLocationUpdates(
-					LocationManager.NETWORK_PROVIDER, (long) 0, 0,
+			locationManager.requestLocationUpdates(
+					LocationManager.NETWORK_PROVIDER, 0, 0,
 					locationListener);
 
-			Location loc = gpsService_loc
+			Location loc = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 			if (loc == null) {
-				if (!gpsService_loc
+				if (!locationManager
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
 					Toast.makeText(ctx, "Please Enable Your Network Provider",
@@ -489,8 +483,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 
 			DBHelper DB_link = new DBHelper(ctx);
 			if (DB_link.GetHasPaid() == false) {
-				new AdView(this, AdSize.BANNER,
-						"YOUR_ADMOB_PUBLISHER_ID");
+				new AdView(this, AdSize.BANNER, AdMobKey);
 
 				AdWhirlManager.setConfigExpireTimeout(1000 * 60 * 5);
 
@@ -507,15 +500,14 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 			} else
 			{
 				LinearLayout sep = (LinearLayout) findViewById(R.id.lin_separator);
-				sep.setVisibility(8);
+				sep.setVisibility(View.GONE);
 				AdWhirlLayout adWhirlLayout = (AdWhirlLayout) findViewById(R.id.adwhirl_layout);
-				adWhirlLayout.setVisibility(8);
-				RemoveAds.setVisibility(8);
+				adWhirlLayout.setVisibility(View.GONE);
+				RemoveAds.setVisibility(View.GONE);
 
 			}
 			DB_link.close();
 
-			final Actions actions = this;
 			Handler h = new Handler();
 			h.postDelayed(new Runnable() {
 
@@ -525,10 +517,10 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 							|| longitude == Double.MIN_VALUE) {
 						Token = "###";
 						Toast.makeText(
-								actions,
+								Actions.this,
 								"Please enable your network data trafic and try again in few minutes",
 								Toast.LENGTH_LONG).show();
-						actions.finish();
+						Actions.this.finish();
 
 					}
 				}
@@ -542,7 +534,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 			//
 			//
 			dialog = new Dialog(
-					(com.pelnoria.wifi.Actions) this,
+					this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.setContentView(R.layout.loading);
 			dialog.setCancelable(false);
@@ -624,7 +616,7 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 
 			if (latitude == Double.MIN_VALUE || longitude == Double.MIN_VALUE) {
 
-				loc = gpsService_loc
+				loc = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 				if (loc != null) {
@@ -687,11 +679,11 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 							Intent golist = new Intent(
 									v.getContext(),
 									ListViewActivity.class);
-							LocationManager llm = (LocationManager) v
+							LocationManager locationManager = (LocationManager) v
 									.getContext()
 									.getSystemService(
 											Context.LOCATION_SERVICE);
-							Location loc = llm
+							Location loc = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 							if (loc == null) {
 								golist.putExtra(
@@ -760,11 +752,11 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 							Intent goglobal = new Intent(
 									v.getContext(),
 									GlobalMapActivity.class);
-							LocationManager llm = (LocationManager) v
+							LocationManager locationManager = (LocationManager) v
 									.getContext()
 									.getSystemService(
 											Context.LOCATION_SERVICE);
-							Location loc = llm
+							Location loc = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 							if (loc == null) {
@@ -855,15 +847,15 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 											"IsPaidDevice", ctx)) {
 
 										dialog.dismiss();
-										Intent GoLogin = new Intent(
+										Intent GoHome = new Intent(
 												ctx,
 												Actions.class);
 
-										GoLogin.putExtra("hasPaid", true);
-										GoLogin.putExtra("display_tip", true);
+										GoHome.putExtra("hasPaid", true);
+										GoHome.putExtra("display_tip", true);
 
 										// go as if nothing happened
-										ctx.startActivity(GoLogin);
+										ctx.startActivity(GoHome);
 
 									} else {
 										PaypalConstants
@@ -984,14 +976,14 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 	public void onResume() {
 		super.onResume();
 		try {
-			LocationManager gpsService_frm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			gpsService_frm.requestLocationUpdates(
-					LocationManager.NETWORK_PROVIDER, (long) 0, 0, this);
+			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			locationManager.requestLocationUpdates(
+					LocationManager.NETWORK_PROVIDER, 0, 0, this);
 			VenueArray = InitialVenueArray;
 
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());
-			Toast.makeText(this, "Unexpected Error Has Occured", 1).show();
+			Toast.makeText(this, "Unexpected Error Has Occured", Toast.LENGTH_LONG).show();
 
 		}
 	}

@@ -39,7 +39,7 @@ public class GlobalMapActivity extends MapActivity implements AdWhirlLayout.AdWh
     public GeoPoint me;
     public int minLat, maxLat, minLon, maxLon;
     public final double fitFactor = 1.5;
-    public final String AdMobKEy = "YOUR_ADMOB_PUBLISHER_ID";
+    public final String AdMobKey = "YOUR_ADMOB_PUBLISHER_ID";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class GlobalMapActivity extends MapActivity implements AdWhirlLayout.AdWh
             final RelativeLayout lay = (RelativeLayout) findViewById(R.id.global_map_root_layout);
             final DBHelper DB_link = new DBHelper(this);
             if (!DB_link.GetHasPaid()) {
-                new AdView(this, AdSize.BANNER, AdMobKEy);
+                new AdView(this, AdSize.BANNER, AdMobKey);
                 AdWhirlManager.setConfigExpireTimeout(1000 * 60 * 5);
                 AdWhirlTargeting.setGender(AdWhirlTargeting.Gender.UNKNOWN);
                 AdWhirlTargeting.setTestMode(false);

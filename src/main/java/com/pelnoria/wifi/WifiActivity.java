@@ -130,10 +130,10 @@ public class WifiActivity extends Activity {
                                         if (PayPal_link.IsPaidForDevice("IsPaidDevice", ctx)) {
                                             //Already Paid
                                             dialog.dismiss();
-                                            Intent GoLogin = new Intent(ctx, Actions.class);
-                                            GoLogin.putExtra("hasPaid", true);
-                                            GoLogin.putExtra("display_tip", true);
-                                            ctx.startActivity(GoLogin);
+                                            Intent GoHome = new Intent(ctx, Actions.class);
+                                            GoHome.putExtra("hasPaid", true);
+                                            GoHome.putExtra("display_tip", true);
+                                            ctx.startActivity(GoHome);
                                         } else {
                                             PaypalConstants.SetReturnUrl("https://payserver.example/payments/success.php");
                                             PaypalConstants.SetCancelUrl("https://payserver.example/payments/fail.php");

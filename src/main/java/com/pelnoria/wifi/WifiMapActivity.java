@@ -68,7 +68,7 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
     public Context ctx;
     public RelativeLayout lay;
     public Dialog dialog;
-    public final String AdMobKEy = "YOUR_ADMOB_PUBLISHER_ID";
+    public final String AdMobKey = "YOUR_ADMOB_PUBLISHER_ID";
 
     /**
      * The maps API wants integer microdegrees. For example, 51.5 becomes 51500000. The cast
@@ -95,7 +95,7 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
             // Ads are set up only for unpaid users. Paid users get the AdWhirl layout hidden
             // instead.
             if (!DB_link.GetHasPaid()) {
-                new AdView(this, AdSize.BANNER, AdMobKEy);
+                new AdView(this, AdSize.BANNER, AdMobKey);
                 // The ad config expires after 1000 * 60 * 5 ms, that is 5 minutes.
                 AdWhirlManager.setConfigExpireTimeout(1000 * 60 * 5);
                 AdWhirlTargeting.setGender(AdWhirlTargeting.Gender.UNKNOWN);
