@@ -106,7 +106,6 @@ public class InfoActivity extends ListActivity
 				setListAdapter(new ApplAdapter(this, R.layout.lin, Actions.apps));
 				// Regain access to ListView
 				ListView lv = getListView();
-				int exist = lv.getChildCount();
 
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
@@ -116,10 +115,10 @@ public class InfoActivity extends ListActivity
 						// This walk depends on the R.layout.lin row shape: the root is a
 						// LinearLayout, its second child a LinearLayout, and that child's fourth
 						// view the link TextView. Reordering the layout breaks the click handler.
-						LinearLayout ll = (LinearLayout)view;
-						LinearLayout llv = (LinearLayout)ll.getChildAt(1);
-						TextView tv = (TextView)llv.getChildAt(3);
-						String link = (String)tv.getText();
+						LinearLayout row = (LinearLayout)view;
+						LinearLayout row_texts = (LinearLayout)row.getChildAt(1);
+						TextView link_textview = (TextView)row_texts.getChildAt(3);
+						String link = (String)link_textview.getText();
 
 						Uri uriurl = Uri.parse(link);
 						// Connectivity is checked again on each click, since the network may have

@@ -101,11 +101,11 @@ public class ListViewActivity extends ListActivity
 					// This chain depends on the listview_item layout: LinearLayout, then
 					// RelativeLayout, LinearLayout, LinearLayout, whose third child is the id
 					// TextView set in getView.
-					LinearLayout ll = (LinearLayout)view;
-					RelativeLayout llv = (RelativeLayout)ll.getChildAt(0);			
-					LinearLayout lll = (LinearLayout)llv.getChildAt(0);
-					LinearLayout llll = (LinearLayout)lll.getChildAt(1);
-					TextView text_id = (TextView)llll.getChildAt(2);
+					LinearLayout row = (LinearLayout)view;
+					RelativeLayout row_frame = (RelativeLayout)row.getChildAt(0);			
+					LinearLayout row_content = (LinearLayout)row_frame.getChildAt(0);
+					LinearLayout row_texts = (LinearLayout)row_content.getChildAt(1);
+					TextView text_id = (TextView)row_texts.getChildAt(2);
 					String Item_id = text_id.getText().toString();
 					
 					
@@ -204,7 +204,7 @@ public class ListViewActivity extends ListActivity
 					try
 					{
 
-						final String id = o.icon;
+						final String icon_url = o.icon;
 						
 						final URL url = new URL(o.icon);
 						
@@ -225,7 +225,7 @@ public class ListViewActivity extends ListActivity
 							
 									// The cache key is the icon URL string, shared with the cache
 									// lookup below.
-									Actions.cache.put(id,((BitmapDrawable)d).getBitmap());
+									Actions.cache.put(icon_url,((BitmapDrawable)d).getBitmap());
 									
 									handler.sendMessage(message);
 
@@ -239,7 +239,7 @@ public class ListViewActivity extends ListActivity
 
 						};
 						
-						Bitmap bm = Actions.cache.get(id);
+						Bitmap bm = Actions.cache.get(icon_url);
 						
 						if( bm == null)
 						{

@@ -138,7 +138,6 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
             NameView.setText(inf.name);
             final TextView AddressView = (TextView) findViewById(R.id.header_address);
             AddressView.setText(inf.address + " - " + inf.distance + "m.");
-            final RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativelayout);
             map = (MapView) findViewById(R.id.mapview);
             map.setBuiltInZoomControls(true);
             mControl = map.getController();
@@ -170,12 +169,12 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
             MeOnOverlay = new WifiItemizedOverlay(my_pin, this);
             itemizedOverlay = new WifiItemizedOverlay(pin, this);
             OverlayItem me = new OverlayItem(pointfromdoubles(lat, lng), "That is You", "");
-            OverlayItem OI1 = new OverlayItem(pointfromdoubles(inf.lat, inf.lng), "This is : " + inf.name, inf.address + "," + inf.city + "," + inf.country);
+            OverlayItem venue = new OverlayItem(pointfromdoubles(inf.lat, inf.lng), "This is : " + inf.name, inf.address + "," + inf.city + "," + inf.country);
             ArrayList<OverlayItem> ov_items = new ArrayList<OverlayItem>();
             ov_items.add(me);
-            ov_items.add(OI1);
+            ov_items.add(venue);
             MeOnOverlay.AddOverlayItem(me);
-            itemizedOverlay.AddOverlayItem(OI1);
+            itemizedOverlay.AddOverlayItem(venue);
             // itemizedOverlay is added before MeOnOverlay, so the user pin is drawn on top.
             mapOverlays.add(itemizedOverlay);
             mapOverlays.add(MeOnOverlay);
@@ -310,9 +309,9 @@ public class WifiMapActivity extends MapActivity implements AdWhirlLayout.AdWhir
             // Check-in is hidden when the stored token is the "###" placeholder; a null token would
             // throw and reach the outer catch.
             final DBHelper db = new DBHelper(this);
-            final String t = db.GetToken();
+            final String token = db.GetToken();
             db.close();
-            if (t.equals("###")) btn_checkin.setVisibility(View.GONE);
+            if (token.equals("###")) btn_checkin.setVisibility(View.GONE);
         } catch (Exception e) {
             Log.d("msg", "Unexpected error", e);
             Toast.makeText(this, "Error Ocured", Toast.LENGTH_LONG).show();
