@@ -74,8 +74,7 @@ public class WifiActivity extends Activity {
                         // Work happens on ACTION_DOWN, and the listener returns false so the
                         // button still gets the event and shows its pressed state.
                         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                            final ImageButton btn_l = (ImageButton) v.findViewById(R.id.login);
-                            btn_l.playSoundEffect(android.view.SoundEffectConstants.CLICK);
+                            v.playSoundEffect(android.view.SoundEffectConstants.CLICK);
                             final Intent goLogin = new Intent(v.getContext(), ForSLogin.class);
                             startActivity(goLogin);
                         }
