@@ -679,10 +679,6 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 							Intent golist = new Intent(
 									v.getContext(),
 									ListViewActivity.class);
-							LocationManager locationManager = (LocationManager) v
-									.getContext()
-									.getSystemService(
-											Context.LOCATION_SERVICE);
 							Location loc = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 							if (loc == null) {
@@ -752,10 +748,6 @@ public class Actions extends Activity implements AdWhirlLayout.AdWhirlInterface,
 							Intent goglobal = new Intent(
 									v.getContext(),
 									GlobalMapActivity.class);
-							LocationManager locationManager = (LocationManager) v
-									.getContext()
-									.getSystemService(
-											Context.LOCATION_SERVICE);
 							Location loc = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
